@@ -61,7 +61,6 @@ public class StubServer {
             JsonObject ip = mData.getAsJsonObject("ip");
             JsonElement country = ip.getAsJsonObject("countries").get(address);
             JsonObject detail = new JsonObject();
-            detail.addProperty("ip", address);
             detail.add("country", country != null ? country : ip.get("default"));
             JsonObject answer = new JsonObject();
             answer.add("detail", detail);
