@@ -164,6 +164,7 @@ public class AntiAddictionController {
                                             if(weekDay == Calendar.SATURDAY || weekDay == Calendar.SUNDAY){
                                                 // On weekends, type "2" entries are make-up
                                                 // workdays. A match forces false and stops the loop.
+                                                canPlay = true;
                                                 for (HolidayBean holidayBean : holidayBeans){
                                                     String date = holidayBean.getDate();
                                                     if("2".equals(holidayBean.getDateType())){
@@ -181,8 +182,6 @@ public class AntiAddictionController {
                                                             Log.e(TAG,"当天补班 不能玩游戏");
                                                             break;
                                                         }
-                                                        // A weekend with no type "2" entries in the list
-                                                        // leaves canPlay false.
                                                         canPlay = true;
                                                     }
                                                 }

@@ -52,6 +52,9 @@ public class MiitHelper implements IIdentifierListener {
             }
         } catch (Throwable e) {
             Log.e(TAG, "MiitHelper oaid获取失败=======");
+            if (null != mListener) {
+                mListener.onOAIDResult(null);
+            }
         }
     }
 

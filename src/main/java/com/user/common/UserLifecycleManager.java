@@ -130,6 +130,7 @@ public class UserLifecycleManager {
             // baseline.
             if (curElspsdMS < regElapsedMS) {//After reboot, sys clock reset
                 DefaultMMKV.encodeLong("reg_elapsed_rt",curElspsdMS);
+                elapsedRegTime = curElspsdMS;
                 durMS = curElspsdMS;
             } else {
                 durMS = (curElspsdMS - regElapsedMS);

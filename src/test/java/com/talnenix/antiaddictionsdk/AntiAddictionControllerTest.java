@@ -101,7 +101,6 @@ public class AntiAddictionControllerTest extends SdkTestBase {
         JsonObject data = defaultData();
         JsonArray holidays = new JsonArray();
         holidays.add(holiday(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "1"));
-        holidays.add(holiday("2000-01-01", "2"));
         data.add("holidays", holidays);
         startServer(write(data));
         startGame();
@@ -119,6 +118,21 @@ public class AntiAddictionControllerTest extends SdkTestBase {
 
         alarms.fireAlarm(alarm);
         waitUntil(() -> form() != null);
+    }
+
+    @Test
+    public void aMinorPlaysOnASaturdayEveningWhenTheListHoldsNoMakeUpWorkday() throws Exception {
+        setLocalTime(20, 30);
+        setLocalWeekDay(Calendar.SATURDAY);
+        JsonObject data = defaultData();
+        data.add("holidays", new JsonArray());
+        startServer(write(data));
+        startGame();
+        waitUntil(() -> form() != null);
+
+        submit("李四", minorId());
+        waitUntil(() -> form() == null || logged("当天不能玩"));
+        assertNull(form());
     }
 
     @Test
@@ -199,6 +213,12 @@ public class AntiAddictionControllerTest extends SdkTestBase {
         long offset = hour * 3600_000L + minute * 60_000L - Math.floorMod(System.currentTimeMillis(), day);
         offset = Math.floorMod(offset + day / 2, day) - day / 2;
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "Game"));
+    }
+
+    /** Moves the local day (what Calendar reads) to the given day of the same week. */
+    private static void setLocalWeekDay(int weekDay) {
+        int days = weekDay - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + days * 24 * 3600_000, "Game"));
     }
 
     private static String minorId() {
