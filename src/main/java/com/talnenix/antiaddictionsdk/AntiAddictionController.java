@@ -91,10 +91,10 @@ public class AntiAddictionController {
                     }
                     mAntiAddictionView.requestFocus();
 
-                    EditText realnameEt = (EditText) mAntiAddictionView.findViewById(R.id.et_realname);
-                    EditText cardNumberEt = (EditText) mAntiAddictionView.findViewById(R.id.et_number);
-                    TextView tvDesc = (TextView) mAntiAddictionView.findViewById(R.id.tv_desc);
-                    TextView tvCommit = (TextView) mAntiAddictionView.findViewById(R.id.tv_commit);
+                    EditText realnameEt = mAntiAddictionView.findViewById(R.id.et_realname);
+                    EditText cardNumberEt = mAntiAddictionView.findViewById(R.id.et_number);
+                    TextView tvDesc = mAntiAddictionView.findViewById(R.id.tv_desc);
+                    TextView tvCommit = mAntiAddictionView.findViewById(R.id.tv_commit);
 
                     // The error line stays hidden until a check fails.
                     tvDesc.setVisibility(View.GONE);
@@ -142,10 +142,9 @@ public class AntiAddictionController {
                                         // must hold to dismiss the overlay.
                                         boolean canPlay = false;
                                         boolean canTime = false;
-                                        Calendar calendar = null;
 
                                         try {
-                                            calendar = Calendar.getInstance();
+                                            Calendar calendar = Calendar.getInstance();
                                             int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
                                             int year = calendar.get(Calendar.YEAR);
                                             // Calendar.MONTH is zero-based (January gives 0), so

@@ -925,12 +925,10 @@ public class UnityAdManager {
                 mActivity = UnityPluginUtils.getActivity();
             }
 
-            AdManager adManager;
             // Calls hideBanner on every AdManager in the map, including those created for
             // interstitial, reward or native units. With an empty map nothing happens.
             for (Map.Entry<String, AdManager> entry : mMapAdmanager.entrySet()) {
-                adManager = entry.getValue();
-                adManager.hideBanner(mActivity);
+                entry.getValue().hideBanner(mActivity);
             }
 
         } catch (Throwable e) {
@@ -953,12 +951,10 @@ public class UnityAdManager {
                 mActivity = UnityPluginUtils.getActivity();
             }
 
-            AdManager adManager;
             // Like hideBanner, this reaches every AdManager in the map, whatever ad type it was
             // loaded for.
             for (Map.Entry<String, AdManager> entry : mMapAdmanager.entrySet()) {
-                adManager = entry.getValue();
-                adManager.hideNative(mActivity);
+                entry.getValue().hideNative(mActivity);
             }
 
         } catch (Throwable e) {
@@ -1249,8 +1245,7 @@ public class UnityAdManager {
                     // Only the Detail part reaches Unity, serialised with Gson; a null detail
                     // becomes the text "null". This callback runs outside the surrounding try, so
                     // an exception here is not caught by it.
-                    CCodeEntity.Detail mDetail = entity.getDetail();
-                    String detailJson = new Gson().toJson(mDetail);
+                    String detailJson = new Gson().toJson(entity.getDetail());
                     UnityPluginUtils.sendMessageToUnity("TalneNixAdverManager", "ccodeSuccess", detailJson);//兑换码成功回调
                     Log.e(TAG, "兑换码 onSuccess detailJson:" + detailJson);
                 }

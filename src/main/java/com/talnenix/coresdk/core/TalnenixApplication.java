@@ -91,12 +91,11 @@ public class TalnenixApplication extends android.app.Application {
                 return;
             }
             //3:触发热启动需大于一定时间
-            long needMills = OPEN_SPLASH_ACTIVITY_INTERVAL_TIME;
             long current = System.currentTimeMillis();
             // preMillis stays 0 until the first pause, so the cold-start resume never opens the
             // splash. A pause at 100000 ms and a resume at 145000 ms gives 45000 > 30000, so the
             // splash opens; a resume at 110000 ms does not.
-            if (preMillis > 0 && ((current - preMillis) > needMills)) {
+            if (preMillis > 0 && ((current - preMillis) > OPEN_SPLASH_ACTIVITY_INTERVAL_TIME)) {
                 //判断是否是开屏页面
                 if (activity.getClass().getSimpleName().equals("OppoSplashActivity") || activity.getClass().getSimpleName().equals("PermissionActivity")) {
                     //不需要操作
