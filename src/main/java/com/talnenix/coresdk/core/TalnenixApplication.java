@@ -64,7 +64,7 @@ public class TalnenixApplication extends android.app.Application {
 
     private void setSuffix() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = getProcessName();
                 if (!getPackageName().equals(processName)) {//判断不等于默认进程名称
                     WebView.setDataDirectorySuffix(processName);

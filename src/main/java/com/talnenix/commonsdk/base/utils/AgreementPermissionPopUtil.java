@@ -47,7 +47,7 @@ public class AgreementPermissionPopUtil {
     }
 
     private static void requestPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> missing = new ArrayList<>();
