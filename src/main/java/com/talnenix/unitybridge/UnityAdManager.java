@@ -789,13 +789,13 @@ public class UnityAdManager {
 
 
     /**
-     * unityName is the map key and must equal the talnenixUnitName given to loadNative. The
-     * coordinates are passed through unchanged, with no range check here.
+     * talnenixUnitName is the map key and must equal the one given to loadNative. The coordinates
+     * are passed through unchanged, with no range check here.
      */
-    public void showNative(String unityName, float left, float top, float width, float height) {
+    public void showNative(String talnenixUnitName, float left, float top, float width, float height) {
         try {
 
-            Log.e(TAG, "===UnityAdManager showNative-----------talnenixUnitName:" + unityName + "  left:" + left + "  top:" + top + "  width:" + width + "  height:" + height);
+            Log.e(TAG, "===UnityAdManager showNative-----------talnenixUnitName:" + talnenixUnitName + "  left:" + left + "  top:" + top + "  width:" + width + "  height:" + height);
 
             mHasAddCoreCommonLib = checkLib();
             if (!mHasAddCoreCommonLib) {
@@ -808,12 +808,12 @@ public class UnityAdManager {
                 mActivity = UnityPluginUtils.getActivity();
             }
 
-            AdManager adManager = mMapAdmanager.get(unityName);
+            AdManager adManager = mMapAdmanager.get(talnenixUnitName);
             if (adManager == null) {
                 Log.e(TAG, "===UnityAdManager showNative admanager=null 请先load");
                 return;
             }
-            adManager.showNative(mActivity, unityName, left, top, width, height);
+            adManager.showNative(mActivity, talnenixUnitName, left, top, width, height);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1344,10 +1344,10 @@ public class UnityAdManager {
             }
             // Reads the umeng_channel key from the basic config and returns it as given; "" comes
             // back only when the call throws.
-            String BasicConfigValue = TalnenixPropertiesUtils.getInstance().getBasicConfigValue("umeng_channel");
+            String channel = TalnenixPropertiesUtils.getInstance().getBasicConfigValue("umeng_channel");
 
-            Log.e(TAG, "UnityAdManager getChannel:" + BasicConfigValue);
-            return BasicConfigValue;
+            Log.e(TAG, "UnityAdManager getChannel:" + channel);
+            return channel;
 
         } catch (Throwable e) {
             e.printStackTrace();
